@@ -220,7 +220,7 @@ public class ChartboostBridge {
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didDisplayMoreApps(l);
+          ChartboostBridge.didFaildToRecordClick(l);
         }
       });
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,5 +128,12 @@ public class ChartboostBridgeTest {
             "didClickRewardedVideo('Level')" + GL),
         heard(() -> sdk.didClickInterstitial("Home"), () -> sdk.didClickMoreApps("Shop"),
             () -> sdk.didClickRewardedVideo("Level")));
+  }
+
+  @Test
+  public void failedClickRecordReachesNative() throws InterruptedException {
+    assertEquals(asList("didFaildToRecordClick('market://details?id=game')" + GL),
+        heard(() -> Chartboost.getDelegate()
+            .didFailToRecordClick("market://details?id=game", CBError.CBClickError.URI_INVALID)));
   }
 }
