@@ -55,12 +55,10 @@ public class ChartboostBridge {
     @Override
     public void didCacheInterstitial(final String location) {
       Log.i(TAG, "DID CACHE INTERSTITIAL '" + (location != null ? location : "null"));
-      // A final copy lets the Runnable capture the location; the value is not changed.
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didCacheInterstitial(l);
+          ChartboostBridge.didCacheInterstitial(location);
         }
       });
     }
@@ -70,11 +68,10 @@ public class ChartboostBridge {
       // error.name() is called without a check, so a null error would throw here, before anything
       // is posted.
       Log.i(TAG, "DID FAIL TO LOAD INTERSTITIAL '" + (location != null ? location : "null") + " Error: " + error.name());
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didFailToLoadInterstitial(l);
+          ChartboostBridge.didFailToLoadInterstitial(location);
         }
       });
     }
@@ -82,11 +79,10 @@ public class ChartboostBridge {
     @Override
     public void didDismissInterstitial(final String location) {
       Log.i(TAG, "DID DISMISS INTERSTITIAL: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didDismissInterstitial(l);
+          ChartboostBridge.didDismissInterstitial(location);
         }
       });
     }
@@ -94,11 +90,10 @@ public class ChartboostBridge {
     @Override
     public void didCloseInterstitial(final String location) {
       Log.i(TAG, "DID CLOSE INTERSTITIAL: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didCloseInterstitial(l);
+          ChartboostBridge.didCloseInterstitial(location);
         }
       });
     }
@@ -106,11 +101,10 @@ public class ChartboostBridge {
     @Override
     public void didClickInterstitial(final String location) {
       Log.i(TAG, "DID CLICK INTERSTITIAL: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didClickInterstitial(l);
+          ChartboostBridge.didClickInterstitial(location);
         }
       });
     }
@@ -118,11 +112,10 @@ public class ChartboostBridge {
     @Override
     public void didDisplayInterstitial(final String location) {
       Log.i(TAG, "DID DISPLAY INTERSTITIAL: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didDisplayInterstitial(l);
+          ChartboostBridge.didDisplayInterstitial(location);
         }
       });
     }
@@ -143,11 +136,10 @@ public class ChartboostBridge {
     @Override
     public void didFailToLoadMoreApps(final String location, final CBError.CBImpressionError error) {
       Log.i(TAG, "DID FAIL TO LOAD MOREAPPS " + (location != null ? location : "null") + " Error: " + error.name());
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didFailToLoadMoreApps(l);
+          ChartboostBridge.didFailToLoadMoreApps(location);
         }
       });
     }
@@ -155,11 +147,10 @@ public class ChartboostBridge {
     @Override
     public void didCacheMoreApps(final String location) {
       Log.i(TAG, "DID CACHE MORE APPS: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didCacheMoreApps(l);
+          ChartboostBridge.didCacheMoreApps(location);
         }
       });
     }
@@ -167,11 +158,10 @@ public class ChartboostBridge {
     @Override
     public void didDismissMoreApps(final String location) {
       Log.i(TAG, "DID DISMISS MORE APPS " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didDismissMoreApps(l);
+          ChartboostBridge.didDismissMoreApps(location);
         }
       });
     }
@@ -179,11 +169,10 @@ public class ChartboostBridge {
     @Override
     public void didCloseMoreApps(final String location) {
       Log.i(TAG, "DID CLOSE MORE APPS: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didCloseMoreApps(l);
+          ChartboostBridge.didCloseMoreApps(location);
         }
       });
     }
@@ -191,11 +180,10 @@ public class ChartboostBridge {
     @Override
     public void didClickMoreApps(final String location) {
       Log.i(TAG, "DID CLICK MORE APPS: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didClickMoreApps(l);
+          ChartboostBridge.didClickMoreApps(location);
         }
       });
     }
@@ -203,11 +191,10 @@ public class ChartboostBridge {
     @Override
     public void didDisplayMoreApps(final String location) {
       Log.i(TAG, "DID DISPLAY MORE APPS: " + (location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didDisplayMoreApps(l);
+          ChartboostBridge.didDisplayMoreApps(location);
         }
       });
     }
@@ -216,11 +203,10 @@ public class ChartboostBridge {
     public void didFailToRecordClick(final String uri, final CBError.CBClickError error) {
       // The uri is forwarded in the same way the location is in the other callbacks.
       Log.i(TAG, "DID FAILED TO RECORD CLICK " + (uri != null ? uri : "null") + ", error: " + error.name());
-      final String l = uri;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didFaildToRecordClick(l);
+          ChartboostBridge.didFaildToRecordClick(uri);
         }
       });
     }
@@ -236,11 +222,10 @@ public class ChartboostBridge {
     @Override
     public void didCacheRewardedVideo(final String location) {
       Log.i(TAG, String.format("DID CACHE REWARDED VIDEO: '%s'", location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didCacheRewardedVideo(l);
+          ChartboostBridge.didCacheRewardedVideo(location);
         }
       });
     }
@@ -248,11 +233,10 @@ public class ChartboostBridge {
     @Override
     public void didFailToLoadRewardedVideo(final String location, final CBError.CBImpressionError error) {
       Log.i(TAG, String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s", (location != null ? location : "null"), error.name()));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didFailToLoadRewardedVideo(l);
+          ChartboostBridge.didFailToLoadRewardedVideo(location);
         }
       });
     }
@@ -260,11 +244,10 @@ public class ChartboostBridge {
     @Override
     public void didDismissRewardedVideo(final String location) {
       Log.i(TAG, String.format("DID DISMISS REWARDED VIDEO '%s'", location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didDismissRewardedVideo(l);
+          ChartboostBridge.didDismissRewardedVideo(location);
         }
       });
     }
@@ -272,11 +255,10 @@ public class ChartboostBridge {
     @Override
     public void didCloseRewardedVideo(final String location) {
       Log.i(TAG, String.format("DID CLOSE REWARDED VIDEO '%s'", location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didCloseRewardedVideo(l);
+          ChartboostBridge.didCloseRewardedVideo(location);
         }
       });
     }
@@ -284,25 +266,21 @@ public class ChartboostBridge {
     @Override
     public void didClickRewardedVideo(final String location) {
       Log.i(TAG, String.format("DID CLICK REWARDED VIDEO '%s'", location != null ? location : "null"));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didClickRewardedVideo(l);
+          ChartboostBridge.didClickRewardedVideo(location);
         }
       });
     }
 
     @Override
     public void didCompleteRewardedVideo(final String location, final int reward) {
-      // reward is a final parameter, so the Runnable can capture it directly and pass it to native
-      // code unchanged.
       Log.i(TAG, String.format("DID COMPLETE REWARDED VIDEO '%s' FOR REWARD %d", location != null ? location : "null", reward));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didCompleteRewardedVideo(l, reward);
+          ChartboostBridge.didCompleteRewardedVideo(location, reward);
         }
       });
     }
@@ -312,11 +290,10 @@ public class ChartboostBridge {
       // Logs the raw location, so a null shows as "null" through String.format rather than through
       // the ternary used elsewhere.
       Log.i(TAG, String.format("DID DISPLAY REWARDED VIDEO '%s' FOR REWARD", location));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.didDisplayRewardedVideo(l);
+          ChartboostBridge.didDisplayRewardedVideo(location);
         }
       });
     }
@@ -324,11 +301,10 @@ public class ChartboostBridge {
     @Override
     public void willDisplayVideo(final String location) {
       Log.i(TAG, String.format("WILL DISPLAY VIDEO '%s", location));
-      final String l = location;
       s_activity.get().runOnGLThread(new Runnable() {
         @Override
         public void run() {
-          ChartboostBridge.willDisplayVideo(l);
+          ChartboostBridge.willDisplayVideo(location);
         }
       });
     }
